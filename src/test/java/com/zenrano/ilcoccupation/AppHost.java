@@ -1,0 +1,168 @@
+package com.zenrano.ilcoccupation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.zenrano.ilcoccupation.DB.DrawingDBService;
+import com.zenrano.ilcoccupation.activity.BaseActivity;
+import com.zenrano.ilcoccupation.util.PixelArrays;
+import com.zenrano.ilcoccupation.util.SwitchUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * What a phone gives the installed app, given here under Robolectric: the manifest's permissions,
+ * media that plays, a mounted SD card, Wi-Fi, and a main looper that runs after real waits. Also
+ * the app's process-wide state back to a fresh start, since one JVM runs every test.
+ */
+public final class AppHost {
+
+	/** The stand-in's event log (stubs/serve). */
+	public static final File EVENTS = new File("target/standin-events.log");
+
+	private static long eventMark;
+
+	private AppHost() {
+	}
+
+	public static Application setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		network(ConnectivityManager.TYPE_WIFI, true);
+
+		SwitchUtil.music_switch = true;
+		SwitchUtil.isClickable = true;
+		SwitchUtil.isLoadDone = false;
+		SwitchUtil.isSave = false;
+		SwitchUtil.isFresh = false;
+		PixelArrays.list = new ArrayList<ArrayList<Integer>>();
+		BaseActivity.setNeedCheckApi(false);
+		setStatic(DrawingDBService.class, "mDBService", null);
+		eventMark = EVENTS.length();
+		return app;
+	}
+
+	/** Connects the phone to the network of that type, or takes it offline. */
+	public static void network(int type, boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+				connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setNetworkInfo(type, info);
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+	}
+
+	/** Runs the main looper while real time passes, until the condition holds or the time is up. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	public static void pass(long millis) throws InterruptedException {
+		waitFor(() -> false, millis);
+	}
+
+	/** The lines the stand-in logged since setUp. */
+	public static List<String> events() throws Exception {
+		if (!EVENTS.exists()) {
+			return new ArrayList<String>();
+		}
+		byte[] all = Files.readAllBytes(EVENTS.toPath());
+		String added = new String(Arrays.copyOfRange(all, (int) Math.min(eventMark, all.length), all.length),
+				StandardCharsets.UTF_8);
+		return new ArrayList<String>(Arrays.asList(added.split("\n")));
+	}
+
+	/** Waits for an event line holding all the given fields. */
+	public static String event(String... fields) throws Exception {
+		String[] found = new String[1];
+		waitFor(() -> {
+			try {
+				for (String line : events()) {
+					if (Arrays.stream(fields).allMatch(f -> Arrays.asList(line.split("\t")).contains(f))) {
+						found[0] = line;
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000);
+		return found[0];
+	}
+
+	/** Brings up the activity that this one started last, the way Android would. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
+		}
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
