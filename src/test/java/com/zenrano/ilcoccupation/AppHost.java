@@ -11,9 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.zenrano.ilcoccupation.DB.DrawingDBService;
 import com.zenrano.ilcoccupation.activity.BaseActivity;
+import com.zenrano.ilcoccupation.activity.DrawingActivity;
+import com.zenrano.ilcoccupation.activity.TemplateActivity;
 import com.zenrano.ilcoccupation.util.PixelArrays;
 import com.zenrano.ilcoccupation.util.SwitchUtil;
 
@@ -143,21 +149,48 @@ public final class AppHost {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/**
+	 * Taps thumbnail position of the template chooser and brings up the DrawingActivity it opens,
+	 * once its layers are loaded.
+	 */
+	public static ActivityController<DrawingActivity> drawing(int position) throws Exception {
+		TemplateActivity chooser = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+		GridView grid = (GridView) chooser.findViewById(R.id.grid_templates);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null, 10000);
+		ActivityController<DrawingActivity> drawing = next(chooser, DrawingActivity.class);
+		if (!waitFor(() -> SwitchUtil.isClickable, 10000)) {
+			throw new AssertionError("the template's layers did not load");
+		}
+		return drawing;
+	}
+
+	/** A finger down at the first point, through the others, and up at the last. */
+	public static void stroke(View view, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
-	public static <T> T field(Object owner, String name) throws Exception {
-		Class<?> type = owner.getClass();
-		while (true) {
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
 				return (T) field.get(owner);
 			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-				if (type == null) {
-					throw e;
-				}
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
 			}
 		}
+		throw new IllegalArgumentException(name);
 	}
 
 	public static void setStatic(Class<?> owner, String name, Object value) throws Exception {

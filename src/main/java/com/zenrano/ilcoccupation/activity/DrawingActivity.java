@@ -742,10 +742,13 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 		canvas.drawBitmap(paintBitmap, 0, 0, null);
 		canvas.drawBitmap(wireBitmap, 0, 0, null);
 		if (isPicframeShow) {
-			Bitmap bitmap = ((BitmapDrawable) picframe.getDrawable()).getBitmap();	
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
+			Bitmap frame = ((BitmapDrawable) picframe.getDrawable()).getBitmap();	
+			Bitmap bitmap = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), mMatrix, true);
 			canvas.drawBitmap(bitmap, 0, 0, null);
-			HackBitmapFactory.free(bitmap);
+			// Unscaled, createBitmap returns the frame drawable's own bitmap, which stays in use.
+			if (bitmap != frame) {
+				HackBitmapFactory.free(bitmap);
+			}
 		}
 		// The thumbnail is scaled to 120 px high. For 768x576 the scale is 120/576, about 0.208,
 		// which gives 160x120.
