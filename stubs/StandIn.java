@@ -79,11 +79,11 @@ public class StandIn implements HttpHandler {
             if (method.equals("POST") && path.equals("/SDK2/checkAPIKey")) {
                 checkApiKey(exchange, form(exchange));
             } else if (method.equals("POST") && AD.matcher(path).matches()) {
-                adConfigure(exchange);
+                adConfigure(exchange, path);
             } else if (method.equals("POST") && path.equals("/SDK2/Event")) {
                 event(exchange, form(exchange));
             } else if (method.equals("GET") && PROMO.matcher(path).matches()) {
-                reply(exchange, 200, "application/json", Files.readAllBytes(stubs.resolve("data/promo.json")));
+                promo(exchange, path);
             } else if (method.equals("GET")) {
                 file(exchange, path);
             } else {
@@ -114,14 +114,30 @@ public class StandIn implements HttpHandler {
         reply(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The ad of data/ad.json, shown from an hour ago to a day from now. */
-    private void adConfigure(HttpExchange exchange) throws IOException {
+    /**
+     * The ad of data/ad-ID.json, else of data/ad.json; unless the data gives its period, it is
+     * shown from an hour ago to a day from now.
+     */
+    private void adConfigure(HttpExchange exchange, String path) throws IOException {
         exchange.getRequestBody().readAllBytes();
-        long now = System.currentTimeMillis() / 1000;
-        String ad = Files.readString(stubs.resolve("data/ad.json")).trim();
-        String body = "{\"status\":\"1\",\"result\":{\"period_from\":\"" + (now - 3600) + "\",\"period_to\":\"" + (now + 86400)
-                + "\"," + ad.substring(1) + "}";
-        reply(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        Path data = stubs.resolve("data/ad-" + path.substring(path.lastIndexOf('/') + 1) + ".json");
+        String ad = Files.readString(Files.isRegularFile(data) ? data : stubs.resolve("data/ad.json")).trim();
+        if (!ad.contains("\"period_from\"")) {
+            long now = System.currentTimeMillis() / 1000;
+            ad = "{\"period_from\":\"" + (now - 3600) + "\",\"period_to\":\"" + (now + 86400) + "\"," + ad.substring(1);
+        }
+        reply(exchange, 200, "application/json", ("{\"status\":\"1\",\"result\":" + ad + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The promo list of data/promo.json, for the apps it lists. */
+    private void promo(HttpExchange exchange, String path) throws IOException {
+        String id = path.split("/")[4];
+        String list = Files.readString(stubs.resolve("data/promo.json"));
+        if (list.contains("\"app_id\":\"" + id + "\"")) {
+            reply(exchange, 200, "application/json", list.getBytes(StandardCharsets.UTF_8));
+        } else {
+            reply(exchange, 404, "text/plain", "no such app".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Each event's posted fields as one line of the event log. */

@@ -16,6 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.zenrano.addisney.ADMainActivity;
+import com.zenrano.addisney.BaseAppActivity;
+import com.zenrano.crossmarketing.CrossMarketing;
 import com.zenrano.ilcoccupation.DB.DrawingDBService;
 import com.zenrano.ilcoccupation.activity.BaseActivity;
 import com.zenrano.ilcoccupation.activity.DrawingActivity;
@@ -37,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone gives the installed app, given here under Robolectric: the manifest's permissions,
@@ -72,6 +78,17 @@ public final class AppHost {
 		PixelArrays.list = new ArrayList<ArrayList<Integer>>();
 		BaseActivity.setNeedCheckApi(false);
 		setStatic(DrawingDBService.class, "mDBService", null);
+		BaseAppActivity.setAppID("YOUR_APP_ID");
+		BaseAppActivity.setAppKey("YOUR_APP_KEY");
+		BaseAppActivity.appId = BaseAppActivity.getAppId();
+		BaseAppActivity.cookieString = null;
+		BaseAppActivity.video = BaseAppActivity.ad_id = BaseAppActivity.skip_id = null;
+		BaseAppActivity.imagePath_m = BaseAppActivity.imagePath_x = null;
+		ADMainActivity.setAppName("ilcanimal");
+		ADMainActivity.setShowADButton(false);
+		setStatic(ADMainActivity.class, "hasUsedOnce", false);
+		CrossMarketing.update = true;
+		CrossMarketing.downloading = false;
 		eventMark = EVENTS.length();
 		return app;
 	}
@@ -80,19 +97,32 @@ public final class AppHost {
 	public static void network(int type, boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0,
-				connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).clearAllNetworks();
-		shadowOf(cm).setNetworkInfo(type, info);
-		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		NetworkInfo active = null;
+		for (int each : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			boolean on = connected && each == type;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(
+					on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, each, 0, on,
+					on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", each == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(each, info);
+			active = on ? info : active;
+		}
+		shadowOf(cm).setActiveNetworkInfo(active);
 	}
 
-	/** Runs the main looper while real time passes, until the condition holds or the time is up. */
+	/**
+	 * Runs the main looper while real time passes, until the condition holds or the time is up.
+	 * The looper's clock moves on with real time, so that work which reposts itself until some
+	 * time has passed (a Gallery's fling) ends as it does on a phone.
+	 */
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			for (int task = 0; task < 500 && !main.isIdle(); task++) {
+				main.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
