@@ -1,22 +1,19 @@
 package com.zenrano.crossmarketing.customs;
 
 import android.content.Context;
-import android.graphics.Camera;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.Gallery;
 
 /**
- * A Gallery whose side items turn away from the viewer and recede, the further from the centre
- * the more.
+ * A Gallery whose side items turn away from the viewer, the further from the centre the more:
+ * each is drawn as a trapezoid whose outer edge is shorter.
  */
 public class GalleryFlow extends Gallery {
 
-	private static final int MAX_ROTATION = 60;
-
-	private final Camera mCamera = new Camera();
+	/** How much of its size a side item's outer edge loses at most. */
+	private static final float MAX_TILT = 0.4f;
 
 	public GalleryFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,21 +24,20 @@ public class GalleryFlow extends Gallery {
 	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		int width = child.getWidth();
 		int height = child.getHeight();
-		int angle = 0;
-		if (width > 0) {
-			int offset = getWidth() / 2 - (child.getLeft() + width / 2);
-			angle = Math.max(-MAX_ROTATION, Math.min(MAX_ROTATION, offset * MAX_ROTATION / width));
-		}
 		t.clear();
 		t.setTransformationType(Transformation.TYPE_MATRIX);
-		Matrix matrix = t.getMatrix();
-		mCamera.save();
-		mCamera.translate(0, 0, Math.abs(angle) * 2);
-		mCamera.rotateY(angle);
-		mCamera.getMatrix(matrix);
-		mCamera.restore();
-		matrix.preTranslate(-width / 2f, -height / 2f);
-		matrix.postTranslate(width / 2f, height / 2f);
+		if (width == 0) {
+			return true;
+		}
+		int offset = getWidth() / 2 - (child.getLeft() + width / 2);
+		float tilt = Math.min(1f, Math.abs(offset) / (float) width) * MAX_TILT;
+		float narrow = width * tilt / 2;
+		float shorter = height * tilt / 2;
+		float[] square = { 0, 0, width, 0, width, height, 0, height };
+		float[] turned = offset > 0
+				? new float[] { narrow, shorter, width, 0, width, height, narrow, height - shorter }
+				: new float[] { 0, 0, width - narrow, shorter, width - narrow, height - shorter, 0, height };
+		t.getMatrix().setPolyToPoly(square, 0, turned, 0, 4);
 		return true;
 	}
 }
