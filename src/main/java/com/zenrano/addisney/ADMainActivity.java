@@ -148,7 +148,7 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 		if(FileUtils.isFileExist(filePath)){
 			setShowADButton(true);
 			if(isloadingOver){
-				initMedia(filePath,null,true);
+				initMedia(filePath,url,true);
 			}else{
 				// A file present without the finished flag is treated as a partial download. It is
 				// deleted and a fresh download starts only if the delete succeeded.

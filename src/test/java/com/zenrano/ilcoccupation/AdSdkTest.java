@@ -49,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20 to 24: the ad SDK against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +211,20 @@ public class AdSdkTest {
 	}
 
 	@Test
+	public void anUnplayableDownloadedCopyIsDeletedAndFetchedAgain() throws Exception {
+		video().getParentFile().mkdirs();
+		Files.write(video().toPath(), new byte[] { 1, 2, 3 });
+		adData().edit().putBoolean("isloadingOver", true).commit();
+		ShadowMediaPlayer.setMediaInfoProvider(
+				source -> ReflectionHelpers.<String>getField(source, "dataSource").endsWith(video().getName()) ? null
+						: new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+		assertEquals(R.raw.disneyeng, shadowOf(player(ad)).getSourceResId());
+		assertTrue(AppHost.waitFor(() -> video().length() > 3, 10000));
+		assertEquals(new File("stubs/files/ad/ad1001.mp4").length(), video().length());
+	}
+
+	@Test
 	public void cancelEndsThePlayerWithTheClosingAnimation() throws Exception {
 		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
 		showSurface(ad);
@@ -232,19 +248,22 @@ public class AdSdkTest {
 	@Test
 	public void onMobileDataThePlayerAsksFirst() throws Exception {
 		AppHost.network(ConnectivityManager.TYPE_MOBILE, true);
-		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+		ADMainActivity declined = Robolectric.buildActivity(ADMainActivity.class).setup().get();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
-		assertNull(player(ad));
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.pass(100);
-		assertEquals(R.raw.disneyeng, shadowOf(player(ad)).getSourceResId());
-
-		ADMainActivity declined = Robolectric.buildActivity(ADMainActivity.class).setup().get();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertNull(player(declined));
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.pass(100);
 		assertTrue(declined.isFinishing());
 		assertFalse(ADMainActivity.getShowADButton());
+
+		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != ask && again.isShowing());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.pass(100);
+		assertEquals(R.raw.disneyeng, shadowOf(player(ad)).getSourceResId());
+		assertTrue(ADMainActivity.getShowADButton());
 	}
 
 	@Test
