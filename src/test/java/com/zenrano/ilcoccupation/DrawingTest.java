@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 
 import com.zenrano.ilcoccupation.DB.DrawingDBService;
 import com.zenrano.ilcoccupation.activity.DrawingActivity;
