@@ -3,7 +3,8 @@
  * (api.adserver.example, https, and api.adhost.example), its event endpoint
  * (api.sdk-events.example), the promo list (api.promo-service.example) and the download host
  * (assets.kidsapps.example). stubs/hosts points those names at 127.0.0.1; this program answers on
- * ports 80 and 443 from the data in stubs/data and the files in stubs/files.
+ * ports 80 and 443 from the data in stubs/data and the files in stubs/files. Events, the promo list
+ * and the APKs are served over https only.
  *
  * Run: java stubs/StandIn.java STUBS_DIR EVENT_LOG (stubs/serve does it).
  */
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -75,7 +77,10 @@ public class StandIn implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            if (method.equals("POST") && path.equals("/SDK2/checkAPIKey")) {
+            boolean httpsOnly = path.equals("/SDK2/Event") || PROMO.matcher(path).matches() || path.startsWith("/package/");
+            if (httpsOnly && !(exchange instanceof HttpsExchange)) {
+                reply(exchange, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("POST") && path.equals("/SDK2/checkAPIKey")) {
                 checkApiKey(exchange, form(exchange));
             } else if (method.equals("POST") && AD.matcher(path).matches()) {
                 adConfigure(exchange, path);
@@ -115,12 +120,18 @@ public class StandIn implements HttpHandler {
 
     /**
      * The ad of data/ad-ID.json, else of data/ad.json; unless the data gives its period, it is
-     * shown from an hour ago to a day from now.
+     * shown from an hour ago to a day from now. Data that is a list is the whole reply. The
+     * request's cookie goes to the event log.
      */
     private void adConfigure(HttpExchange exchange, String path) throws IOException {
         exchange.getRequestBody().readAllBytes();
+        log("adConfigure\tcookie=" + exchange.getRequestHeaders().getFirst("Cookie"));
         Path data = stubs.resolve("data/ad-" + path.substring(path.lastIndexOf('/') + 1) + ".json");
         String ad = Files.readString(Files.isRegularFile(data) ? data : stubs.resolve("data/ad.json")).trim();
+        if (ad.startsWith("[")) {
+            reply(exchange, 200, "application/json", ad.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (!ad.contains("\"period_from\"")) {
             long now = System.currentTimeMillis() / 1000;
             ad = "{\"period_from\":\"" + (now - 3600) + "\",\"period_to\":\"" + (now + 86400) + "\"," + ad.substring(1);
@@ -145,12 +156,14 @@ public class StandIn implements HttpHandler {
         form.forEach((k, v) -> fields.add(k + "=" + v));
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         fields.add("cookie=" + cookie);
-        Files.createDirectories(eventLog.getParent());
-        synchronized (this) {
-            Files.writeString(eventLog, String.join("\t", fields) + "\n", StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        }
+        log(String.join("\t", fields));
         reply(exchange, 200, "application/json", "{\"type\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private synchronized void log(String line) throws IOException {
+        Files.createDirectories(eventLog.getParent());
+        Files.writeString(eventLog, line + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE,
+                StandardOpenOption.APPEND);
     }
 
     /** A file of stubs/files, by its path. */

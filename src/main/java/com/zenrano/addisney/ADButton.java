@@ -91,9 +91,8 @@ public class ADButton extends ImageButton {
 
 				MobclickAgent.onEvent(mContext, "popAdDemo", "BabyGate");
 
-				// Returning false leaves the long press unconsumed, so the view may still treat
-				// the release as a click.
-				return false;
+				// The long press is consumed, so the release is not taken as a click as well.
+				return true;
 			}
 		};
 		super.setOnLongClickListener(longClick);

@@ -91,9 +91,11 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 			if(msg.what==1001){
 				String path=(String)msg.obj;
 				// Persisting the flag is what lets the next launch treat the file as finished and
-				// play it directly.
-				sp=getSharedPreferences("ADDataOne", MODE_PRIVATE);
-				sp.edit().putBoolean("isloadingOver", true).commit();
+				// play it directly. A failed download gives no path and leaves the flag unset.
+				if(path!=null){
+					sp=getSharedPreferences("ADDataOne", MODE_PRIVATE);
+					sp.edit().putBoolean("isloadingOver", true).commit();
+				}
 				// Cleared so a later initCreate may start another download.
 				isLoadingOther=false;
 			}
@@ -394,6 +396,12 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 			player=MediaPlayer.create(mContext, R.raw.disneyeng);
 		}
 		if(player==null){
+			// The bundled clip is the last fallback; when it cannot be played either, the screen
+			// closes.
+			if(!isLocal){
+				finish();
+				return;
+			}
 			boolean isDelete=FileUtils.deleteFile(filePath);
 			initMedia(filePath,null, false);
 			if(isDelete){

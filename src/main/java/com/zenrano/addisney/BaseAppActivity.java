@@ -71,19 +71,15 @@ public class BaseAppActivity extends Activity {
 		// 请求网络
 		appName = "zenrano_AD";
 
-		// Both requests are started back to back and run in parallel. getADString reads the stored
-		// cookie right away, so on a first launch it may go out before checkAPIKey has saved one,
-		// and then the stored cookie is null.
+		// The ad configuration is requested once the key check has answered, so that it carries
+		// the cookie the key check saves.
 		checkAPIKey();
-		
-		this.getADString();
 	}
 	
 	public void startData() {
 		appName = "zenrano_AD";
 		// 请求网络
 		checkAPIKey();
-		this.getADString();
 	}
 
 	private void getADString() {
@@ -272,6 +268,7 @@ public class BaseAppActivity extends Activity {
 						}
 					}
 				}
+				getADString();
 			}
 		};
 		

@@ -110,15 +110,15 @@ public class CrossMarketing {
 			"com.zenrano.ilcoccupation", "com.zenrano.ilcplaces", "com.zenrano.doremi", "com.zenrano.supermaticfarm", };
 
 	/** 下载地址 */
-	private final String[] DOWNLOAD_URLS = new String[] { "http://assets.kidsapps.example/package/androidApps/LoveDrawingMonsters_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/LoveDrawingDinosaurs_kidsapps.apk",
-			"http://assets.kidsapps.example/package/androidApps/LoveDrawingPeople_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/LoveDrawingAnimals_kidsapps.apk",
+	private final String[] DOWNLOAD_URLS = new String[] { "https://assets.kidsapps.example/package/androidApps/LoveDrawingMonsters_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/LoveDrawingDinosaurs_kidsapps.apk",
+			"https://assets.kidsapps.example/package/androidApps/LoveDrawingPeople_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/LoveDrawingAnimals_kidsapps.apk",
 
-			"http://assets.kidsapps.example/package/androidApps/KidSongs_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/KidSongs2_kidsapps.apk",
-			"http://assets.kidsapps.example/package/androidApps/KidSongs3_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/ilcanimal_kidsapps.apk",
-			"http://assets.kidsapps.example/package/androidApps/ilctransportation_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/ilcoccupation_kidsapps.apk",
+			"https://assets.kidsapps.example/package/androidApps/KidSongs_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/KidSongs2_kidsapps.apk",
+			"https://assets.kidsapps.example/package/androidApps/KidSongs3_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/ilcanimal_kidsapps.apk",
+			"https://assets.kidsapps.example/package/androidApps/ilctransportation_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/ilcoccupation_kidsapps.apk",
 
-			"http://assets.kidsapps.example/package/androidApps/ilcplaces_kidsapps.apk", "http://assets.kidsapps.example/package/androidApps/doremi123_kidsapps.apk",
-			"http://assets.kidsapps.example/package/androidApps/doremi123_kidsapps.apk", };
+			"https://assets.kidsapps.example/package/androidApps/ilcplaces_kidsapps.apk", "https://assets.kidsapps.example/package/androidApps/doremi123_kidsapps.apk",
+			"https://assets.kidsapps.example/package/androidApps/supermaticfarm_kidsapps.apk", };
 
 	/**
 	 * app名称
@@ -130,7 +130,7 @@ public class CrossMarketing {
 	 * 需要比较的app的appId
 	 */
 	private final String[] APP_IDS = new String[] { "1000000004", "1000000002", "1000000003", "1000000001", "1000000005", "1000000006", "1000000007", "1000000008", "1000000011", "1000000010", "1000000009", "1000000012",
-			"1000000012" };
+			"1000000013" };
 
 	/** 存放当前存在的app */
 	private HashMap<Integer, String> myAppMap;

@@ -26,7 +26,7 @@ public class CrossMarketingActivity extends Activity {
 
 	public static boolean existActivity;
 
-	private static ADButton adDisneyBtn;
+	private ADButton adDisneyBtn;
 
 	public static boolean cannotShow;
 

@@ -17,9 +17,13 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,15 +41,16 @@ import com.zenrano.ilcoccupation.activity.TemplateActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +59,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20 to 24: the ad SDK against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 public class AdSdkTest {
 	private Application app;
 	private SharedPreferences userInfo;
@@ -142,6 +147,21 @@ public class AdSdkTest {
 		assertTrue(BaseAppActivity.imagePath_m.endsWith("/zenrano_AD/imagecache/more_m.jpg"));
 		assertTrue(AppHost.waitFor(() -> new File(BaseAppActivity.imagePath_m).length() > 0
 				&& new File(BaseAppActivity.imagePath_x).length() > 0, 10000));
+
+		List<String> requests = AppHost.events().stream().filter(line -> line.startsWith("adConfigure"))
+				.collect(Collectors.toList());
+		assertEquals(1, requests.size());
+		assertTrue("a first launch's request carries the key check's cookie", requests.get(0).contains("PHPSESSID="));
+	}
+
+	@Test
+	public void anAdReplyThatIsAListOfSomethingElseIsLeftAside() throws Exception {
+		BaseAppActivity.setAppID("LIST_APP");
+		Robolectric.buildActivity(BaseAppActivity.class).setup();
+		assertNotNull(AppHost.event("adConfigure", "cookie=null"));
+		AppHost.pass(500);
+		assertTrue(AppHost.CRASHES.toString(), AppHost.CRASHES.isEmpty());
+		assertNull(BaseAppActivity.ad_id);
 	}
 
 	@Test
@@ -222,6 +242,25 @@ public class AdSdkTest {
 		assertEquals(R.raw.disneyeng, shadowOf(player(ad)).getSourceResId());
 		assertTrue(AppHost.waitFor(() -> video().length() > 3, 10000));
 		assertEquals(new File("stubs/files/ad/ad1001.mp4").length(), video().length());
+	}
+
+	@Test
+	public void aFailedVideoDownloadLeavesNoFileAndNoFinishedFlag() throws Exception {
+		BaseAppActivity.setAppID("NO_VIDEO_APP");
+		BaseAppActivity.appId = BaseAppActivity.getAppId();
+		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+		assertTrue(AppHost.waitFor(() -> !AppHost.<Boolean>field(ad, "isLoadingOther"), 10000));
+		assertFalse(adData().getBoolean("isloadingOver", false));
+		assertFalse(new File(video().getParentFile(), "NO_VIDEO_APP.mp4").exists());
+		assertTrue(AppHost.CRASHES.toString(), AppHost.CRASHES.isEmpty());
+	}
+
+	@Test
+	public void whenTheBundledClipCannotPlayEitherThePlayerCloses() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+		assertTrue(ad.isFinishing());
+		assertNull(player(ad));
 	}
 
 	@Test
@@ -313,6 +352,15 @@ public class AdSdkTest {
 		button.performLongClick();
 		assertNotNull(AppHost.event("client[label]=Hold2Sec", "client[type]=popAd"));
 		assertEquals(cross.getString(R.string.url_disney), shadowOf(cross).getNextStartedActivity().getDataString());
+
+		// a finger held down and then let go is a long press only, not a click as well
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(cross.getString(R.string.url_disney), shadowOf(cross).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(cross).getNextStartedActivity());
 	}
 
 	@Test

@@ -33,12 +33,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,9 +61,29 @@ public final class AppHost {
 	/** The stand-in's event log (stubs/serve). */
 	public static final File EVENTS = new File("target/standin-events.log");
 
+	/** What was thrown and not caught on any thread since setUp: on a phone, each ends the app. */
+	public static final List<Throwable> CRASHES = Collections.synchronizedList(new ArrayList<Throwable>());
+
 	private static long eventMark;
 
 	private AppHost() {
+	}
+
+	/**
+	 * Robolectric, with the Apache HTTP client that a phone's framework carries taken whole from
+	 * the httpclient library: android-all holds only part of it, whose SSL socket factory the
+	 * library's https connections cannot use.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
 	}
 
 	public static Application setUp() throws Exception {
@@ -90,6 +115,8 @@ public final class AppHost {
 		CrossMarketing.update = true;
 		CrossMarketing.downloading = false;
 		eventMark = EVENTS.length();
+		CRASHES.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> CRASHES.add(e));
 		return app;
 	}
 
@@ -189,10 +216,17 @@ public final class AppHost {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null, 10000);
 		ActivityController<DrawingActivity> drawing = next(chooser, DrawingActivity.class);
-		if (!waitFor(() -> SwitchUtil.isClickable, 10000)) {
+		// the chooser says "loadDone" once, and again 3 s later when the layers loaded in under 3 s
+		if (!waitFor(() -> loadDones() == (AppHost.<Long>field(chooser, "time") < 3000 ? 2 : 1), 10000)) {
 			throw new AssertionError("the template's layers did not load");
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return drawing;
+	}
+
+	private static long loadDones() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(intent -> "loadDone".equals(intent.getAction())).count();
 	}
 
 	/** A finger down at the first point, through the others, and up at the last. */

@@ -32,12 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 to 18: the cross-promotion carousel, downloads and the update alert. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 public class CrossMarketingTest {
 	private Application app;
 
@@ -87,6 +87,13 @@ public class CrossMarketingTest {
 
 		assertTrue(AppHost.waitFor(() -> promoListStored(cross), 10000));
 		assertEquals(3, DataProcessComplete.JSONtoAppInfoList(DataProcessComplete.readAppinfoJSONs(cross)).size());
+	}
+
+	@Test
+	public void aModelNameWithASpaceStillFetchesThePromoList() throws Exception {
+		ShadowBuild.setModel("Pixel 7");
+		CrossMarketingActivity cross = open();
+		assertTrue(AppHost.waitFor(() -> promoListStored(cross), 10000));
 	}
 
 	@Test
@@ -142,6 +149,17 @@ public class CrossMarketingTest {
 		assertEquals(new File("stubs/files/package/androidApps/LoveDrawingMonsters_kidsapps.apk").length(),
 				apk.length());
 		assertFalse(CrossMarketing.downloading);
+	}
+
+	@Test
+	public void theMathsFarmDownloadsItsOwnPackage() throws Exception {
+		CrossMarketingActivity cross = open();
+		tap(cross, 12, 13);
+		Intent[] install = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (install[0] = shadowOf(cross).getNextStartedActivity()) != null, 10000));
+		File apk = new File(install[0].getData().getPath());
+		assertEquals("1000000013.apk", apk.getName());
+		assertEquals(new File("stubs/files/package/androidApps/supermaticfarm_kidsapps.apk").length(), apk.length());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,12 +32,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 6 to 12: colouring template 1 (a rectangle, its left and right halves the two regions). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 public class DrawingTest {
 	/** A point of each region, and of the outline between them. */
 	private static final int LEFT_X = 376, RIGHT_X = 648, Y = 354, OUTLINE_X = 512;
@@ -109,6 +112,17 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void aScreenOpenedAfterTheLayersLoadedIsReadyAtOnce() throws Exception {
+		SwitchUtil.isLoadDone = true;
+		DrawingActivity late = Robolectric.buildActivity(DrawingActivity.class, controller.getIntent()).setup().get();
+		View lateCanvas = (View) late.findViewById(R.id.fillframe).getParent();
+		AppHost.stroke(lateCanvas, LEFT_X, Y, LEFT_X, Y);
+		assertTrue(PALETTE.contains(AppHost.<Bitmap>field(late, "fillBitmap").getPixel(LEFT_X, Y)));
+		late.onBackPressed();
+		assertTrue(AppHost.waitFor(late::isFinishing, 5000));
+	}
+
+	@Test
 	public void aTapOnTheOutlineFillsNothing() throws Exception {
 		tap(OUTLINE_X, Y);
 		assertEquals(0, fill().getPixel(LEFT_X, Y));
@@ -133,6 +147,17 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void aCancelledStrokeStopsItsSound() throws Exception {
+		click(R.id.btn_menu);
+		click(R.id.btn_colorpen);
+		long t = SystemClock.uptimeMillis();
+		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		MediaPlayer sound = AppHost.field(drawing, "mMediaPlayer");
+		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 300, 300, 0));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+	}
+
+	@Test
 	public void eraserClearsPenPixelsThirtyOrSixtyWide() throws Exception {
 		click(R.id.btn_menu);
 		click(R.id.btn_colorpen);
@@ -148,6 +173,17 @@ public class DrawingTest {
 		click(R.id.eraser_02);
 		AppHost.stroke(canvas, 300, 300, 400, 300, 500, 300, 600, 300);
 		assertEquals("60 px wide", 0, pen().getPixel(450, 325));
+	}
+
+	@Test
+	public void theFrameButtonEndsTheEraser() throws Exception {
+		click(R.id.btn_menu);
+		click(R.id.btn_colorpen);
+		AppHost.stroke(canvas, 300, 300, 400, 300, 500, 300, 600, 300);
+		click(R.id.btn_eraser);
+		click(R.id.btn_picframe);
+		AppHost.stroke(canvas, 300, 300, 400, 300, 500, 300, 600, 300);
+		assertNotEquals(0, pen().getPixel(450, 300));
 	}
 
 	@Test

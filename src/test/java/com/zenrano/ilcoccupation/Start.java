@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -27,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
  * shows, and saves a picture of it under target/screens. Run by the README's start command
  * (-Dtest=Start); the default test run leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 public class Start {
 
 	@Test

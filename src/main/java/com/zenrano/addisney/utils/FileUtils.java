@@ -77,19 +77,22 @@ public class FileUtils {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				if (output != null)
 					output.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		// A file is returned even when the copy failed partway, so callers may get an incomplete
-		// file.
+		// Null when the copy failed, and a file cut off partway is deleted, so callers never get an
+		// incomplete file.
 		return file;
 	}
 

@@ -65,13 +65,12 @@ public class LoadFileUtils {
 		if (FileUtils.isFileExist(path + "/" + filename)) {
 			return path + "/" + filename;
 		} else {
-			// The stream may be null after a connection failure.
+			// The stream is null after a connection failure, and so is the result.
 			InputStream input = LoadFileUtils.getInputStreamFormUrl(urlstr,
 					porgressbar_one);
-			File resultFile = fileUtils.writeToSDfromInput(path, filename,
+			File resultFile = input == null ? null : fileUtils.writeToSDfromInput(path, filename,
 					input, porgressbar_one);
-			// writeToSDfromInput always returns a non-null File, so this null branch is not
-			// reached in practice.
+			// writeToSDfromInput returns null when the copy failed.
 			if (resultFile == null) {
 				return null;
 			} else {

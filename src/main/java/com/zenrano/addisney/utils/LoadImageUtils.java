@@ -33,6 +33,9 @@ public class LoadImageUtils {
 		String myCachePath = LoadImageUtils.getDirectoryToCache(pathFileName);
 
         String imageUrl = picsName.get(position);
+        // A recycled row's view is tagged with its new address, so an older download shows no
+        // image in it.
+        imageView.setTag(imageUrl);
         // 如果imageUrl中的图片已在缓存中
 		String localPathFileName = imageUrl.substring(imageUrl.indexOf("/", 8) + 1);
 		// Removing "?", "/", "&" and "=" flattens the path and query into one file name, so two
@@ -85,7 +88,7 @@ public class LoadImageUtils {
 		                    bmp.compress(CompressFormat.JPEG, 100, fos);
 		                    fos.close();
 		                    
-		    		        if (f2.exists() && f2.length() > 0) {
+		    		        if (f2.exists() && f2.length() > 0 && imageUrl.equals(imageView.getTag())) {
 		    		        	Bitmap bmp2=LoadImageUtils.loadFileBack(f2, true);
 		    		        	imageView.setScaleType(ScaleType.FIT_XY);
 		    		        	imageView.setImageBitmap(bmp2);
@@ -265,7 +268,7 @@ public class LoadImageUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return f2.getAbsolutePath();
+		return f2 == null ? null : f2.getAbsolutePath();
 	}
 	
 	

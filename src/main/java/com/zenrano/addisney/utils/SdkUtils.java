@@ -19,7 +19,7 @@ public class SdkUtils {
 	/**
 	 * All events go to this single endpoint as url entry of the first map.
 	 */
-	public static String hostPath = "http://api.sdk-events.example/SDK2/Event";
+	public static String hostPath = "https://api.sdk-events.example/SDK2/Event";
 
 	private static String session_id;
 

@@ -92,7 +92,8 @@ public abstract class StringArrayAsyncTask
                     // A failed object parse adds null, so the list can hold one null element.
                     parseJSON.add(objectJSON);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // The library's own parse errors are unchecked; either kind leaves the list empty.
                 e.printStackTrace();
             }
         }

@@ -85,7 +85,8 @@ public abstract class StringArrayAsyncTaskFirst extends
 						Object object = mParser.parseObjectJSON(mJSONStr);
 						data.add(object);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// The library's own parse errors are unchecked; either kind adds no parsed item.
 					e.printStackTrace();
 				}
 

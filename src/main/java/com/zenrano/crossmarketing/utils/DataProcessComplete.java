@@ -116,6 +116,8 @@ public class DataProcessComplete {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A file cut off partway is not kept as a cached image.
+				file.delete();
 			}
 		}
 		return uri;

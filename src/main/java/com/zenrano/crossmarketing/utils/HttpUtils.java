@@ -27,7 +27,9 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtils {
 
 	public static String getContent(String app_id, Context c) {
-		String idStr = "http://api.promo-service.example/CPPC/promoApp/app_id/" + app_id + "/device_family/Android";
+		String idStr = "https://api.promo-service.example/CPPC/promoApp/app_id/" + app_id + "/device_family/Android";
+
+		Log.d("SMARTHttp::", idStr);
 
 		String model = Build.MODEL;
 		WifiManager wifiManager = (WifiManager) c
@@ -42,9 +44,7 @@ public class HttpUtils {
 		idStr += "?model=" + model + "&macAddress=" + macAddress + "&ip=" + ip
 				+ "&uuid=" + uuid + "&channel=" + channel + "&ctime=" + c_time;
 
-		idStr = idStr.replace("%", "%25");
-
-		Log.d("SMARTHttp::", idStr);
+		idStr = idStr.replace("%", "%25").replace(" ", "%20");
 
 		HttpGet request = new HttpGet(idStr);
 

@@ -197,6 +197,10 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 					mMediaPlayer.setLooping(true);
 					mMediaPlayer.start();
 				}
+				// A cancelled gesture leaves no stroke, but its sound ends.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					mMediaPlayer.release();
+				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mMediaPlayer.isPlaying()) {
 						mMediaPlayer.stop();
@@ -224,11 +228,15 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 					mMediaPlayer.setLooping(true);
 					mMediaPlayer.start();
 				}
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					mMediaPlayer.release();
+				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mMediaPlayer.isPlaying()) {
 						mMediaPlayer.stop();
 					}
 					mMediaPlayer.release();
+					btn_previous.setClickable(true);
 					// An eraser stroke is recorded as "colorpen" because both are undone through
 					// paintframe.undo().
 					previousDrawing.add("colorpen");
@@ -350,11 +358,15 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 		context = this;
 		
 		// The dialog is closed by the "loadDone" receiver. If loading already finished before this
-		// screen was created, it is closed here at once.
+		// screen was created, it is closed here at once and the screen is ready as the receiver
+		// would make it.
 		mProgressDialog = ProgressDialog.show(context,null,"正在加载数据......");
 		if(SwitchUtil.isLoadDone){
 			SwitchUtil.isLoadDone = false;
 			mProgressDialog.dismiss();
+			SwitchUtil.isClickable = true;
+			isBrush = true;
+			isBackable = true;
 		}
 		
 		isFromGallery = getIntent().getBooleanExtra("isfromgallery", false);
@@ -449,6 +461,7 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// Paired with the registration in onResume.
 		unregisterReceiver(broadcastReceiver);		
+		soundPool.release();
 		if(fillBitmap != null){
 			HackBitmapFactory.free(fillBitmap);
 		}
@@ -594,6 +607,7 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 			}	
 			if (isEraser) {
 				isEraser = false;
+				paintframe.setPaintable(false);
 				if (eraserBar.getVisibility() == View.VISIBLE) {
 					hideBar(eraserBar);
 				}

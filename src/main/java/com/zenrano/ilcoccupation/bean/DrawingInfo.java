@@ -23,14 +23,14 @@ public class DrawingInfo implements Serializable {
     /** 带绘图的模板（涂色后的） */
     private int picFrame;
 
-    /** 涂画上的色块 */
-    private Bitmap fillBmp;
+    /** 涂画上的色块 (bitmaps are not serializable, so they are left out when this is serialized) */
+    private transient Bitmap fillBmp;
 
     /** 涂鸦的笔触 */
-    private Bitmap paintBmp;
+    private transient Bitmap paintBmp;
 
     /** 最终合成的图片 */
-    private Bitmap combinedBmp;
+    private transient Bitmap combinedBmp;
 
     public DrawingInfo() {
     }
