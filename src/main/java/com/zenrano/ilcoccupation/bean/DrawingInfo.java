@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 /**
  * 绘画作品的信息（创建/保存图片时的属性）
+ * Bitmaps are not serializable, so the three bitmaps are left out when this is serialized.
  */
 public class DrawingInfo implements Serializable {
 
@@ -23,7 +24,7 @@ public class DrawingInfo implements Serializable {
     /** 带绘图的模板（涂色后的） */
     private int picFrame;
 
-    /** 涂画上的色块 (bitmaps are not serializable, so they are left out when this is serialized) */
+    /** 涂画上的色块 */
     private transient Bitmap fillBmp;
 
     /** 涂鸦的笔触 */
