@@ -407,6 +407,9 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 			if(isDelete){
 				getADString(path, videoName);
 			}
+			if(player==null){
+				return;
+			}
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
 			player.setOnInfoListener(this);

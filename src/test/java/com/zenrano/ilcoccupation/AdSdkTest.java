@@ -257,6 +257,9 @@ public class AdSdkTest {
 
 	@Test
 	public void whenTheBundledClipCannotPlayEitherThePlayerCloses() throws Exception {
+		video().getParentFile().mkdirs();
+		Files.write(video().toPath(), new byte[] { 1, 2, 3 });
+		adData().edit().putBoolean("isloadingOver", true).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
 		ADMainActivity ad = Robolectric.buildActivity(ADMainActivity.class).setup().get();
 		assertTrue(ad.isFinishing());
