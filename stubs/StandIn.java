@@ -1,10 +1,10 @@
 /*
  * Stand-in for the servers the app talks to, which cannot be reached here: the ad service
- * (api.adserver.example, https, and api.adhost.example), its event endpoint
+ * (api.adserver.example and api.adhost.example), its event endpoint
  * (api.sdk-events.example), the promo list (api.promo-service.example) and the download host
  * (assets.kidsapps.example). stubs/hosts points those names at 127.0.0.1; this program answers on
- * ports 80 and 443 from the data in stubs/data and the files in stubs/files. Events, the promo list
- * and the APKs are served over https only.
+ * ports 80 and 443 from the data in stubs/data and the files in stubs/files. The key check, the ads,
+ * events, the promo list and the APKs are served over https only.
  *
  * Run: java stubs/StandIn.java STUBS_DIR EVENT_LOG (stubs/serve does it).
  */
@@ -77,7 +77,8 @@ public class StandIn implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            boolean httpsOnly = path.equals("/SDK2/Event") || PROMO.matcher(path).matches() || path.startsWith("/package/");
+            boolean httpsOnly = path.startsWith("/SDK2/") || AD.matcher(path).matches() || PROMO.matcher(path).matches()
+                    || path.startsWith("/package/");
             if (httpsOnly && !(exchange instanceof HttpsExchange)) {
                 reply(exchange, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST") && path.equals("/SDK2/checkAPIKey")) {

@@ -125,7 +125,7 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 	 */
 	private void initCreate() {
 		//判断SD上有无文件，没有时请求网络，有时直接播放
-		String url="http://api.adhost.example/CPPC/adConfigure/"+BaseAppActivity.appId;
+		String url="https://api.adhost.example/CPPC/adConfigure/"+BaseAppActivity.appId;
 		if(url!=null){
 			int index=url.lastIndexOf("/");
 			int length=url.length();
