@@ -53,7 +53,7 @@ import java.util.List;
 public class ADMainActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, 
 													MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, 
 														MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback{
-	private boolean isPort;
+	private boolean isLandscape;
 	Context mContext=this;
 	private MediaPlayer player;
 	private SurfaceHolder holder;
@@ -61,7 +61,7 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 	private Uri mVideoUri;
 	private int vWidth, vHeight;
 	private Display currDisplay;
-	private ImageView sikpBtn,addisney_title_cancel;
+	private ImageView moreBtn,addisney_title_cancel;
 	private RelativeLayout addisneyFram;
 	private int remain,duration;
 	private TextView secondTv;
@@ -105,14 +105,14 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.e("tag","kaishi");
-		// Both orientation branches do the same work apart from isPort, which only affects the
+		// Both orientation branches do the same work apart from isLandscape, which only affects the
 		// frame width in onPrepared.
 		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
-			isPort=true;
+			isLandscape=true;
 			appName=getAppName();
 			initCreate();	
 		}else if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
-			isPort=false;	
+			isLandscape=false;	
 			appName=getAppName();
 			initCreate();
 		}
@@ -255,7 +255,6 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 					if(info!=null){
 						disneyInfo=info.getResult();
 						video=disneyInfo.getVideo();
-						String fileFullPath=SDPath+"/"+appName+"/"+videoName;
 						loadVideo(video,videoName);
 					}
 				}
@@ -332,21 +331,21 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 		addisneyFram=(RelativeLayout) findViewById(R.id.addisney_frame);
 		secondTv=(TextView) findViewById(R.id.addisney_remain_second);
 		addisney_title_cancel=(ImageView) findViewById(R.id.addisney_title_cancel);	
-		sikpBtn=(ImageView) findViewById(R.id.sikpBtn);
+		moreBtn=(ImageView) findViewById(R.id.sikpBtn);
 		if(BaseAppActivity.imagePath_m!=null&&BaseAppActivity.imagePath_x!=null){
 			DisplayMetrics metric=new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			// Devices 850 pixels tall or less get the imagePath_m image, taller ones imagePath_x.
 			// Both must be non-null for either to be used.
 			if(metric.heightPixels<=850){
-				sikpBtn.setImageDrawable(new BitmapDrawable(BaseAppActivity.imagePath_m));
-				sikpBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+				moreBtn.setImageDrawable(new BitmapDrawable(BaseAppActivity.imagePath_m));
+				moreBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 			}else{
-				sikpBtn.setImageDrawable(new BitmapDrawable(BaseAppActivity.imagePath_x));
-				sikpBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+				moreBtn.setImageDrawable(new BitmapDrawable(BaseAppActivity.imagePath_x));
+				moreBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 		}
-		sikpBtn.setOnClickListener(new View.OnClickListener() {
+		moreBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -494,7 +493,7 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 	/**
 	 * Scales the video to fit the screen by the larger ratio, shrinking it further by 0.2 in
 	 * landscape. For a 1280x720 video on an 800x480 display: ratio 1.6+0.2=1.8, width 712, height
-	 * 400-30=370, and width 862 when isPort.
+	 * 400-30=370, and width 862 when isLandscape.
 	 */
 	@Override
 	public void onPrepared(MediaPlayer player) {
@@ -505,11 +504,11 @@ public class ADMainActivity extends Activity implements MediaPlayer.OnCompletion
 		float ratio=Math.max(wRatio, hRatio);
 		float newRatio=0;
 		if(currDisplay.getWidth()>currDisplay.getHeight()){
-			newRatio=(float) 0.2;
+			newRatio=0.2f;
 		}else{
 			newRatio=0;
 		}
-		if(isPort){
+		if(isLandscape){
 			vWidth = (int)Math.ceil((float)vWidth/(ratio+newRatio))+150;
 			vHeight = (int)Math.ceil((float)vHeight/(ratio+newRatio))-30;
 		}else{
