@@ -153,14 +153,14 @@ public class ADButton extends ImageButton {
 
 		// Scales to 1.5 times about the centre; 500 ms with 3 reverse repeats runs four passes,
 		// about 2 seconds, then the shine background is removed.
-		ScaleAnimation animationb = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f,
 				// 动画效果的相对坐标
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		animationb.setDuration(500);// 播放时间
-		animationb.setRepeatCount(3);
-		animationb.setRepeatMode(Animation.REVERSE);
-		animationb.setAnimationListener(new Animation.AnimationListener() {
+		scaleAnimation.setDuration(500);// 播放时间
+		scaleAnimation.setRepeatCount(3);
+		scaleAnimation.setRepeatMode(Animation.REVERSE);
+		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
 
@@ -172,7 +172,7 @@ public class ADButton extends ImageButton {
 			}
 		});
 		setBackgroundResource(R.drawable.shine);
-		startAnimation(animationb);
+		startAnimation(scaleAnimation);
 	}
 
 	/**

@@ -94,14 +94,14 @@ public class BaseAppActivity extends Activity {
 		
 		HashMap<String, String> dataParams = new HashMap<String, String>();
 		
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String deviceid = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		String deviceid = telephonyManager.getDeviceId();
 		// The "st" prefix also appears in checkAPIKey's deviceID, so the two requests identify the
 		// device the same way. If getDeviceId returns null, this gives "stnull".
 		deviceid = "st" + deviceid;
 		
-		WifiManager waiti = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = waiti.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifiManager.getConnectionInfo();
 		String macAddress = info.getMacAddress();
 		
 		dataParams.put("device_id", deviceid);
@@ -120,11 +120,11 @@ public class BaseAppActivity extends Activity {
 			private String	more_x;
 			
 			@Override
-			public void dataAdapter(List<Object> aa) {
+			public void dataAdapter(List<Object> objs) {
 				// Only the first element is used. An empty list leaves the static fields and
 				// "canUseAD" unchanged.
-				if (aa.size() > 0) {
-					DisneyADInfo adInfo = (DisneyADInfo) aa.get(0);
+				if (objs.size() > 0) {
+					DisneyADInfo adInfo = (DisneyADInfo) objs.get(0);
 					if (adInfo != null) {
 						disneyInfo = adInfo.getResult();
 						video = disneyInfo.getVideo();
@@ -138,12 +138,12 @@ public class BaseAppActivity extends Activity {
 						// The period bounds are epoch seconds parsed with Long.parseLong. A null
 						// or non-numeric value throws here, after the video, ID and image fields
 						// above are already set.
-						long l = Long.parseLong(disneyInfo.getPeriod_from());
-						long r = Long.parseLong(disneyInfo.getPeriod_to());
+						long periodFrom = Long.parseLong(disneyInfo.getPeriod_from());
+						long periodTo = Long.parseLong(disneyInfo.getPeriod_to());
 						long now = System.currentTimeMillis() / 1000;
 						// Both bounds are exclusive. For example, with from=100 and to=200,
 						// now=100 or now=200 stores false, and now=150 stores true.
-						if (now > l && now < r) {
+						if (now > periodFrom && now < periodTo) {
 							SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 							userInfo.edit().putBoolean("canUseAD", true).commit();
 						} else {
@@ -167,8 +167,8 @@ public class BaseAppActivity extends Activity {
 		String url = urlBase.concat(urlPath);
 		urlParam.put("url", url);
 		
-		WifiManager waiti = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		
 		HashMap<String, String> dataParams = new HashMap<String, String>();
 		
@@ -177,11 +177,11 @@ public class BaseAppActivity extends Activity {
 
 		String clientID = "YOUR_CLIENT_ID";
 		String appVersion = this.getVersion();
-		String deviceID = "st" + TelephonyMgr.getDeviceId();
+		String deviceID = "st" + telephonyManager.getDeviceId();
 		String sdkVersion = "3.0";
 		// Colons are stripped from the MAC here but kept in getADString's "mac". A null connection
 		// info or MAC throws before the request is sent.
-		String macAddress = waiti.getConnectionInfo().getMacAddress().replaceAll(":", "");
+		String macAddress = wifiManager.getConnectionInfo().getMacAddress().replaceAll(":", "");
 		String seconds = System.currentTimeMillis() / 1000 + "";
 		
 		dataParams.put("appID", appID);
@@ -280,8 +280,7 @@ public class BaseAppActivity extends Activity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// This fallback is also sent as appVersion when the package lookup fails.
@@ -298,7 +297,7 @@ public class BaseAppActivity extends Activity {
 		Iterator<Map.Entry<String, String>> iter = cookieContiner.entrySet().iterator();
 		
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			Map.Entry<String, String> entry = iter.next();
 			String key = entry.getKey().toString();
 			String val = entry.getValue().toString();
 			sb.append(key).append("=").append(val).append(";");

@@ -47,12 +47,10 @@ public class SdkUtils {
 
 		// The first map holds only the URL; the second holds the posted fields, the layout
 		// StringArrayAsyncTask expects.
-		HashMap<String, String> map1 = new HashMap<String, String>();
-		String url = hostPath;
-		map1.put("url", url);
+		HashMap<String, String> urlParam = new HashMap<String, String>();
+		urlParam.put("url", hostPath);
 
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		ClientInfo clientInfo = new ClientInfo();
+		HashMap<String, String> dataParams = new HashMap<String, String>();
 
 		String ad_id = null;
 		String child_id = null;
@@ -80,33 +78,33 @@ public class SdkUtils {
 
 		// Fields missing from sendInfo are left out of the post rather than sent empty.
 		if (ad_id!=null) {
-			 map2.put("client[ad_id]",ad_id);
+			 dataParams.put("client[ad_id]",ad_id);
 		}
 		
 		if (child_id!=null) {
-			 map2.put("client[child_id]",child_id); 
+			 dataParams.put("client[child_id]",child_id); 
 		}
 		
 		if (label!=null) {
-			 map2.put("client[label]",label);
+			 dataParams.put("client[label]",label);
 		}
 		
 		if (skip_id!=null) {
-			 map2.put("client[skip_id]",skip_id);
+			 dataParams.put("client[skip_id]",skip_id);
 		}
 		
 		if (type!=null) {
-			 map2.put("client[type]",type);
+			 dataParams.put("client[type]",type);
 		}
 		 
 		
-		map2.put("client[uuid]",uuid);
-		map2.put("client[time]",time);
-		map2.put("client[app_version]",app_version);
-		map2.put("client[session_id]",session_id);
+		dataParams.put("client[uuid]",uuid);
+		dataParams.put("client[time]",time);
+		dataParams.put("client[app_version]",app_version);
+		dataParams.put("client[session_id]",session_id);
 
-		mapList.add(map1);
-		mapList.add(map2);
+		mapList.add(urlParam);
+		mapList.add(dataParams);
 
 		String cookieString =BaseAppActivity.cookieString;
 
@@ -118,7 +116,7 @@ public class SdkUtils {
 			 cookieString = userInfo.getString("cookieString",
 					null);
 		}
-		StringArrayAsyncTask s = new StringArrayAsyncTask(context,
+		StringArrayAsyncTask task = new StringArrayAsyncTask(context,
 				ClientInfo.class, cookieString) {
 
 			// The response is ignored; events are posted without waiting for a result.
@@ -126,8 +124,7 @@ public class SdkUtils {
 			public void dataAdapter(List<Object> object) {
 			}
 		};
-		 s.execute(mapList);
-		return ;
+		task.execute(mapList);
 	}
 
 	/**
@@ -136,9 +133,7 @@ public class SdkUtils {
 	 * @return
 	 */
 	public static String getUUID() {
-		java.util.UUID uuid = UUID.randomUUID();
-		String str = uuid.toString();
-		return str;
+		return UUID.randomUUID().toString();
 	}
 
 	/**
@@ -176,8 +171,6 @@ public class SdkUtils {
 
 		// "st", the current milliseconds and the device id are joined; tm.getDeviceId may return
 		// null, which appears as "null".
-		String sessionId = "st" + System.currentTimeMillis() + imei;
-
-		return sessionId;
+		return "st" + System.currentTimeMillis() + imei;
 	}
 }
