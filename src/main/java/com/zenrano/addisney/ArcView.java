@@ -48,8 +48,7 @@ public class ArcView extends View {
     	// Clears the canvas to transparent before each frame.
     	canvas.drawColor(0);
         drawArcs(canvas, mBigOval, mUseCenters, mPaints);
-       int increment=(int)SWEEP_INC;
-       mSweep+=increment;
+       mSweep+=SWEEP_INC;
        
        // Grows 15 degrees per frame. After 24 steps the sweep reaches 360, so the 25th frame
        // resets it to 0 and stops invalidating.

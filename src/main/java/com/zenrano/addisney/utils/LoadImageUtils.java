@@ -115,9 +115,6 @@ public class LoadImageUtils {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		
-		// Integer division truncates before the float conversion, so 300x400 gives 0.0.
-		float oldWH = width / height;
-		
 		// 计算缩放比例 
 		float scaleWidth = ((float) newWidth) / width; 
 		// Example: a 200x600 bitmap scaled to width 1000 gives factor 5.0 and height 3000.
@@ -128,14 +125,13 @@ public class LoadImageUtils {
 		// Above 4000 pixels of height the factor is taken from the height instead, so the result
 		// is at most 4000 high and narrower than newWidth.
 		if (newHeight > 4000) {
-			float scaleHeight = ((float) 4000) / height;
+			float scaleHeight = 4000f / height;
 			matrix.postScale(scaleHeight, scaleHeight);
 		}else {
 			matrix.postScale(scaleWidth, scaleWidth); 
 		}
 		// 得到新的图片 
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true); 
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	/**

@@ -87,8 +87,7 @@ public abstract class StringArrayAsyncTask
                     parseJSON = dataParser.parseArrayJSON(json);
                 } else if (firstChar.equals("{")) {
                     // 只把数据转换到List
-                    Object objectJSON = (Object) dataParser
-                            .parseObjectJSON(json);
+                    Object objectJSON = dataParser.parseObjectJSON(json);
                     // A failed object parse adds null, so the list can hold one null element.
                     parseJSON.add(objectJSON);
                 }

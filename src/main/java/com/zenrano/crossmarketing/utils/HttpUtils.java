@@ -90,9 +90,7 @@ public class HttpUtils {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String substring = inetAddress.getHostAddress()
-								.toString();
-						return substring;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
