@@ -44,7 +44,7 @@ import java.util.Random;
 
 public class DrawingActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
 		View.OnTouchListener {
-	private static final int ISLOADING = 11;
+	public static final int ISLOADING = 11;
 	private static final int GETOK = 12;
 	private static final int SAVE_OK = 13;
 
@@ -90,7 +90,7 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 	private Bitmap fillBitmap;
 	private int fillColor;
 	
-	private ArrayList<Integer> fillColors = new ArrayList<Integer>();
+	private ArrayList<Integer> fillRegion = new ArrayList<Integer>();
 	private ArrayList<Integer> fillIndexs = new ArrayList<Integer>();
 	private ArrayList<Integer> lastColors = new ArrayList<Integer>();
 	private ArrayList<String> previousDrawing = new ArrayList<String>();
@@ -282,7 +282,7 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 							if(k==0){
 								isBorder = true;
 							}else{
-								fillColors = PixelArrays.list.get(k);
+								fillRegion = PixelArrays.list.get(k);
 								fillIndexs.add(k);
 								// The fill history keeps the last 10 region indices and the 10
 								// colours they had before; both lists grow and shrink together so
@@ -306,12 +306,12 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 							break;
 						}
 					}
-					// If no region contains the index, fillColors still holds the previous region,
+					// If no region contains the index, fillRegion still holds the previous region,
 					// so that region is repainted.
 					if(!isBorder){
-						int fillColors_size = fillColors.size();
-						for(int j = 0 ; j < fillColors_size ; j++){
-							fill_pixels[fillColors.get(j).intValue()] = fillColor;
+						int fillRegion_size = fillRegion.size();
+						for(int j = 0 ; j < fillRegion_size ; j++){
+							fill_pixels[fillRegion.get(j).intValue()] = fillColor;
 						}
 					}
 					
@@ -566,9 +566,9 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
 				// pixel of that region, then drops both entries.
 				int lastIndex = fillIndexs.get(fillIndexs.size()-1).intValue();
 				int lastColor = lastColors.get(lastColors.size()-1).intValue();
-				fillColors = PixelArrays.list.get(lastIndex);
-				for(int j = 0 ; j < fillColors.size() ; j++){
-					fill_pixels[fillColors.get(j).intValue()] = lastColor;
+				fillRegion = PixelArrays.list.get(lastIndex);
+				for(int j = 0 ; j < fillRegion.size() ; j++){
+					fill_pixels[fillRegion.get(j).intValue()] = lastColor;
 				}
 				fillBitmap.setPixels(fill_pixels, 0, mWidth, 0, 0, mWidth, mHeight);
 				fillframe.invalidate();

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zenrano.ilcoccupation.activity.DrawingActivity;
 import com.zenrano.ilcoccupation.util.HackBitmapFactory;
 import com.zenrano.ilcoccupation.util.LogInfo;
 import com.zenrano.ilcoccupation.util.SwitchUtil;
@@ -75,9 +76,9 @@ public class PaintView extends View {
     private float size;
 
     /** 控制画笔的随机颜色 */
-    private int[] colors = new int[] { -9984, -38889, -1754569, -1310580,
-            -6348050, -15639393, -9973767, -15210281, -12658345, -10381056,
-            -1314077, -16777216 };
+    private int[] colors = new int[] { 0xffffd900, 0xffff6817, 0xffe53a37, 0xffec008c,
+            0xff9f22ee, 0xff115c9f, 0xff67cff9, 0xff17e8d7, 0xff3ed957, 0xff619900,
+            0xffebf2e3, 0xff000000 };
     private InputStream is;
 
     /**
@@ -320,12 +321,12 @@ public class PaintView extends View {
                 pathList.add(mDrawPath);
                 m_penPath = new Path();
 
-                // Message 11 is sent only for pen strokes, and only while SwitchUtil.isSave is
+                // ISLOADING is sent only for pen strokes, and only while SwitchUtil.isSave is
                 // false. setHandler must be called before then.
                 if (!SwitchUtil.isSave) {
                     if (!isErser) {
                         Message msg = new Message();
-                        msg.what = 11;
+                        msg.what = DrawingActivity.ISLOADING;
                         handler.sendMessage(msg);
                     }
                 }
