@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if(CrossMarketingUtils.maxPix(mContext)<900){
         	w=h=100;
         }
-        android.widget.FrameLayout.LayoutParams frame = new FrameLayout.LayoutParams(w, h);
+        FrameLayout.LayoutParams frame = new FrameLayout.LayoutParams(w, h);
         frame.rightMargin=0;
         frame.gravity = Gravity.BOTTOM |Gravity.RIGHT;
         this.addContentView(btn, frame);
