@@ -203,16 +203,14 @@ public class BaseAppActivity extends Activity {
 				if (objs != null && objs.size() > 0) {
 					HashMap<String, String> cookieContiner = null;
 					
-					ApiKeyAllStringInfo apikeyinfo;
+					ApiKeyAllStringInfo apiKeyAllStringInfo;
 					// The task's result list is read by position. Index 0 is the parsed info,
 					// index 1 is the cookie map, and indexes 2 and 3 are Boolean flags that choose
 					// which of the three info classes index 0 holds. Index 3 takes priority over
 					// index 2, and indexes 2 and 3 are read without a size check.
 					if ((Boolean) objs.get(3)) {
-						apikeyinfo = (ApiKeyAllStringInfo) objs.get(0);
-						apikeyinfo.getAct();
-						String count = apikeyinfo.getCount();
-						apikeyinfo.getHaveAchievement();
+						apiKeyAllStringInfo = (ApiKeyAllStringInfo) objs.get(0);
+						String count = apiKeyAllStringInfo.getCount();
 						
 						// Only a count of exactly "1" counts as success. The cookie is saved only
 						// when index 1 is also present.
@@ -230,12 +228,8 @@ public class BaseAppActivity extends Activity {
 							LogUtil.e("BaseApplication", "apiKey获取失败");
 						}
 					} else if ((Boolean) objs.get(2)) {
-						ApiKeyInfo apikeyinfo1 = (ApiKeyInfo) objs.get(0);
-						apikeyinfo1.getAct();
-						String count = apikeyinfo1.getCount();
-						apikeyinfo1.getHaveAchievement();
-						apikeyinfo1.getResults();
-						apikeyinfo1.getUserauth();
+						ApiKeyInfo apiKeyInfo = (ApiKeyInfo) objs.get(0);
+						String count = apiKeyInfo.getCount();
 						
 						if (count != null && count.equals("1")) {
 							if (objs.size() > 1) {
@@ -250,12 +244,8 @@ public class BaseAppActivity extends Activity {
 							LogUtil.e("BaseApplication", "apiKey获取失败");
 						}
 					} else if (!(Boolean) objs.get(2)) {
-						ApiKeyNotArrayInfo apikeyinfo2 = (ApiKeyNotArrayInfo) objs.get(0);
-						apikeyinfo2.getAct();
-						String count = apikeyinfo2.getCount();
-						apikeyinfo2.getHaveAchievement();
-						apikeyinfo2.getResults();
-						apikeyinfo2.getUserauth();
+						ApiKeyNotArrayInfo apiKeyNotArrayInfo = (ApiKeyNotArrayInfo) objs.get(0);
+						String count = apiKeyNotArrayInfo.getCount();
 						if (count != null && count.equals("1")) {
 							if (objs.size() > 1) {
 								cookieContiner = (HashMap<String, String>) objs.get(1);

@@ -72,7 +72,7 @@ public abstract class StringArrayAsyncTaskFirst extends
 		} else {
 			// Element 0 of the response is the body text and element 1 is the cookie map.
 			String mJSONStr = (String) json.get(0);
-            HashMap<String, String> cookieString = (HashMap<String, String>) json.get(1);
+            HashMap<String, String> cookieMap = (HashMap<String, String>) json.get(1);
 			if (mJSONStr != null && !mJSONStr.equals("")) {
 				// Only a leading '[' or '{' gets parsed. Any other first character adds no parsed
 				// item, so the list holds just the cookie map.
@@ -92,7 +92,7 @@ public abstract class StringArrayAsyncTaskFirst extends
 
 			}
 			// The cookie map is always the last element, after the parsed items.
-			data.add(cookieString);
+			data.add(cookieMap);
 		}
 		return data;
 	}

@@ -79,7 +79,7 @@ public abstract class StringArrayAsyncTaskFirstForSDK extends
 			data = null;
 		} else {
 			String mJSONStr = (String) json.get(0);
-            HashMap<String, String> cookieString = (HashMap<String, String>) json.get(1);
+            HashMap<String, String> cookieMap = (HashMap<String, String>) json.get(1);
 			if (mJSONStr != null && !mJSONStr.equals("")) {
 				// 判断JSON是数组还是对象,然后使用不同的方法进行解析
 				isArray = false;
@@ -130,7 +130,7 @@ public abstract class StringArrayAsyncTaskFirstForSDK extends
 			}
 			// With a non-empty body the result is [parsed object, cookie map, isArray, isSpecial].
 			// With an empty body the parsed object is absent and the cookie map comes first.
-			data.add(cookieString);
+			data.add(cookieMap);
 			data.add(isArray);
 			data.add(isSpecial);
 		}
