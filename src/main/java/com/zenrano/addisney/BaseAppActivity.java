@@ -94,14 +94,14 @@ public class BaseAppActivity extends Activity {
 		
 		HashMap<String, String> dataParams = new HashMap<String, String>();
 		
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String deviceid = telephonyManager.getDeviceId();
+		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		String deviceid = TelephonyMgr.getDeviceId();
 		// The "st" prefix also appears in checkAPIKey's deviceID, so the two requests identify the
 		// device the same way. If getDeviceId returns null, this gives "stnull".
 		deviceid = "st" + deviceid;
 		
-		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifiManager.getConnectionInfo();
+		WifiManager waiti = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = waiti.getConnectionInfo();
 		String macAddress = info.getMacAddress();
 		
 		dataParams.put("device_id", deviceid);
@@ -120,11 +120,11 @@ public class BaseAppActivity extends Activity {
 			private String	more_x;
 			
 			@Override
-			public void dataAdapter(List<Object> objs) {
+			public void dataAdapter(List<Object> aa) {
 				// Only the first element is used. An empty list leaves the static fields and
 				// "canUseAD" unchanged.
-				if (objs.size() > 0) {
-					DisneyADInfo adInfo = (DisneyADInfo) objs.get(0);
+				if (aa.size() > 0) {
+					DisneyADInfo adInfo = (DisneyADInfo) aa.get(0);
 					if (adInfo != null) {
 						disneyInfo = adInfo.getResult();
 						video = disneyInfo.getVideo();
@@ -138,12 +138,12 @@ public class BaseAppActivity extends Activity {
 						// The period bounds are epoch seconds parsed with Long.parseLong. A null
 						// or non-numeric value throws here, after the video, ID and image fields
 						// above are already set.
-						long periodFrom = Long.parseLong(disneyInfo.getPeriod_from());
-						long periodTo = Long.parseLong(disneyInfo.getPeriod_to());
+						long l = Long.parseLong(disneyInfo.getPeriod_from());
+						long r = Long.parseLong(disneyInfo.getPeriod_to());
 						long now = System.currentTimeMillis() / 1000;
 						// Both bounds are exclusive. For example, with from=100 and to=200,
 						// now=100 or now=200 stores false, and now=150 stores true.
-						if (now > periodFrom && now < periodTo) {
+						if (now > l && now < r) {
 							SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 							userInfo.edit().putBoolean("canUseAD", true).commit();
 						} else {
@@ -167,8 +167,8 @@ public class BaseAppActivity extends Activity {
 		String url = urlBase.concat(urlPath);
 		urlParam.put("url", url);
 		
-		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		WifiManager waiti = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		
 		HashMap<String, String> dataParams = new HashMap<String, String>();
 		
@@ -177,11 +177,11 @@ public class BaseAppActivity extends Activity {
 
 		String clientID = "YOUR_CLIENT_ID";
 		String appVersion = this.getVersion();
-		String deviceID = "st" + telephonyManager.getDeviceId();
+		String deviceID = "st" + TelephonyMgr.getDeviceId();
 		String sdkVersion = "3.0";
 		// Colons are stripped from the MAC here but kept in getADString's "mac". A null connection
 		// info or MAC throws before the request is sent.
-		String macAddress = wifiManager.getConnectionInfo().getMacAddress().replaceAll(":", "");
+		String macAddress = waiti.getConnectionInfo().getMacAddress().replaceAll(":", "");
 		String seconds = System.currentTimeMillis() / 1000 + "";
 		
 		dataParams.put("appID", appID);
@@ -203,14 +203,16 @@ public class BaseAppActivity extends Activity {
 				if (objs != null && objs.size() > 0) {
 					HashMap<String, String> cookieContiner = null;
 					
-					ApiKeyAllStringInfo apiKeyAllStringInfo;
+					ApiKeyAllStringInfo apikeyinfo;
 					// The task's result list is read by position. Index 0 is the parsed info,
 					// index 1 is the cookie map, and indexes 2 and 3 are Boolean flags that choose
 					// which of the three info classes index 0 holds. Index 3 takes priority over
 					// index 2, and indexes 2 and 3 are read without a size check.
 					if ((Boolean) objs.get(3)) {
-						apiKeyAllStringInfo = (ApiKeyAllStringInfo) objs.get(0);
-						String count = apiKeyAllStringInfo.getCount();
+						apikeyinfo = (ApiKeyAllStringInfo) objs.get(0);
+						apikeyinfo.getAct();
+						String count = apikeyinfo.getCount();
+						apikeyinfo.getHaveAchievement();
 						
 						// Only a count of exactly "1" counts as success. The cookie is saved only
 						// when index 1 is also present.
@@ -228,8 +230,12 @@ public class BaseAppActivity extends Activity {
 							LogUtil.e("BaseApplication", "apiKey获取失败");
 						}
 					} else if ((Boolean) objs.get(2)) {
-						ApiKeyInfo apiKeyInfo = (ApiKeyInfo) objs.get(0);
-						String count = apiKeyInfo.getCount();
+						ApiKeyInfo apikeyinfo1 = (ApiKeyInfo) objs.get(0);
+						apikeyinfo1.getAct();
+						String count = apikeyinfo1.getCount();
+						apikeyinfo1.getHaveAchievement();
+						apikeyinfo1.getResults();
+						apikeyinfo1.getUserauth();
 						
 						if (count != null && count.equals("1")) {
 							if (objs.size() > 1) {
@@ -244,8 +250,12 @@ public class BaseAppActivity extends Activity {
 							LogUtil.e("BaseApplication", "apiKey获取失败");
 						}
 					} else if (!(Boolean) objs.get(2)) {
-						ApiKeyNotArrayInfo apiKeyNotArrayInfo = (ApiKeyNotArrayInfo) objs.get(0);
-						String count = apiKeyNotArrayInfo.getCount();
+						ApiKeyNotArrayInfo apikeyinfo2 = (ApiKeyNotArrayInfo) objs.get(0);
+						apikeyinfo2.getAct();
+						String count = apikeyinfo2.getCount();
+						apikeyinfo2.getHaveAchievement();
+						apikeyinfo2.getResults();
+						apikeyinfo2.getUserauth();
 						if (count != null && count.equals("1")) {
 							if (objs.size() > 1) {
 								cookieContiner = (HashMap<String, String>) objs.get(1);
@@ -270,7 +280,8 @@ public class BaseAppActivity extends Activity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			return info.versionName;
+			String version = info.versionName;
+			return version;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// This fallback is also sent as appVersion when the package lookup fails.
@@ -287,7 +298,7 @@ public class BaseAppActivity extends Activity {
 		Iterator<Map.Entry<String, String>> iter = cookieContiner.entrySet().iterator();
 		
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = iter.next();
+			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
 			String key = entry.getKey().toString();
 			String val = entry.getValue().toString();
 			sb.append(key).append("=").append(val).append(";");

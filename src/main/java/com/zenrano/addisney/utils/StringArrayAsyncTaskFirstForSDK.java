@@ -79,8 +79,9 @@ public abstract class StringArrayAsyncTaskFirstForSDK extends
 			data = null;
 		} else {
 			String mJSONStr = (String) json.get(0);
-            HashMap<String, String> cookieMap = (HashMap<String, String>) json.get(1);
+            HashMap<String, String> cookieString = (HashMap<String, String>) json.get(1);
 			if (mJSONStr != null && !mJSONStr.equals("")) {
+				String firstStr = mJSONStr.charAt(0) + "";
 				// 判断JSON是数组还是对象,然后使用不同的方法进行解析
 				isArray = false;
 				// The body is classified by plain text matching on comma-separated pieces, not by
@@ -112,6 +113,7 @@ public abstract class StringArrayAsyncTaskFirstForSDK extends
 					}
 					data.add(object);
 				} else if (isSpecial) {
+					DataParser mParser = new DataParser(objClassAllString);
 					// In the special case the body is not parsed; an empty ApiKeyAllStringInfo is
 					// added instead.
 					ApiKeyAllStringInfo object = new ApiKeyAllStringInfo();
@@ -130,7 +132,7 @@ public abstract class StringArrayAsyncTaskFirstForSDK extends
 			}
 			// With a non-empty body the result is [parsed object, cookie map, isArray, isSpecial].
 			// With an empty body the parsed object is absent and the cookie map comes first.
-			data.add(cookieMap);
+			data.add(cookieString);
 			data.add(isArray);
 			data.add(isSpecial);
 		}
